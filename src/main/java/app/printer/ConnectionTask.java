@@ -1,0 +1,33 @@
+package app.printer;
+
+public final class ConnectionTask implements Runnable {
+  public final int code;
+
+  public final BluetoothPort owner;
+
+  public ConnectionTask(BluetoothPort owner, int code) {
+    this.code = code;
+    this.owner = owner;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.code) {
+      case 0:
+        // nothing to notify
+        break;
+      case 1:
+        // nothing to notify
+        break;
+      case 2:
+        this.owner.listener.onLanguageChanged();
+        break;
+      case 3:
+        // nothing to notify
+        break;
+      default:
+        this.owner.listener.onDisconnected();
+        break;
+    }
+  }
+}

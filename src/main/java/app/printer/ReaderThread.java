@@ -1,0 +1,185 @@
+package app.printer;
+
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+
+import java.io.InputStream;
+
+import app.task.TaskRunnable;
+import app.core.PrinterLog;
+import app.delivery.DeliveryTask;
+import app.util.MainThread;
+
+public final class ReaderThread extends Thread {
+  public final int mode;
+
+  public final PortBase port;
+
+  public boolean running = true;
+
+  public ReaderThread(PortBase port, int mode) {
+    this.mode = mode;
+    this.port = port;
+  }
+
+  private final void readBluetooth() {
+    try {
+      while (this.running) {
+        PrinterLog.log(5, "", "");
+        BluetoothPort bluetoothPort = (BluetoothPort) this.port;
+        bluetoothPort.bytesRead = ((InputStream)bluetoothPort.connection).read(bluetoothPort.readBuffer);
+        PrinterLog.log(5, "", "len..." + ((BluetoothPort) this.port).bytesRead);
+        BluetoothPort bluetoothPort1 = (BluetoothPort) this.port;
+        if (bluetoothPort1.bytesRead > 0)
+          synchronized (bluetoothPort1.lock) {
+            BluetoothPort current = (BluetoothPort) this.port;
+            byte[] buffer = current.readBuffer;
+            int size = current.bytesRead;
+            byte[] chunk = new byte[size];
+            System.arraycopy(buffer, 0, chunk, 0, size);
+            ((BluetoothPort) this.port).responseBuffer.write(chunk);
+            ((BluetoothPort) this.port).lock.notifyAll();
+            Thread.sleep(10L);
+            MainThread.post(new DeliveryTask(this, chunk, 20, false));
+          }
+      }
+      return;
+    } catch (Exception throwable) {
+      BluetoothPort bluetoothPort = (BluetoothPort) this.port;
+      if (bluetoothPort.listener != null)
+        MainThread.post(new TaskRunnable(8, this));
+      return;
+    }
+  }
+
+  private final void readEthernet() {
+    try {
+      while (this.running) {
+        PrinterLog.log(5, "", "IoReader thread run...");
+        EthernetPort ethernetPort = (EthernetPort) this.port;
+        ethernetPort.bytesRead = ((InputStream)ethernetPort.connection).read(ethernetPort.readBuffer);
+        ethernetPort = (EthernetPort) this.port;
+        int size = ethernetPort.bytesRead;
+        if (size > 0) {
+          PrinterLog.log(5, "", "rend " + ((EthernetPort) this.port).bytesRead + " bytes");
+          synchronized (((EthernetPort) this.port).lock) {
+            EthernetPort current = (EthernetPort) this.port;
+            byte[] buffer = current.readBuffer;
+            int size1 = current.bytesRead;
+            byte[] chunk = new byte[size1];
+            System.arraycopy(buffer, 0, chunk, 0, size1);
+            ((EthernetPort) this.port).responseBuffer.write(chunk);
+            ((EthernetPort) this.port).lock.notifyAll();
+            Thread.sleep(10L);
+            MainThread.post(new DeliveryTask(this, chunk, 21, false));
+          }
+          continue;
+        }
+        if (size == -1) {
+          if (ethernetPort.listener != null)
+            MainThread.post(new ReaderCallback(this, 0));
+        }
+      }
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    } finally {
+      if (((EthernetPort) this.port).listener != null)
+        MainThread.post(new ReaderCallback(this, 1));
+    }
+  }
+
+  private final void readFlowControl() {
+    try {
+      while (this.running) {
+        SerialConnector serialConnector1 = (SerialConnector)this.port;
+        serialConnector1.bytesRead = ((InputStream)serialConnector1.connection).read(serialConnector1.readBuffer);
+        serialConnector1 = (SerialConnector)this.port;
+        if (serialConnector1.bytesRead > 0)
+          synchronized (serialConnector1.lock) {
+            // XOFF (19) pauses output, XON (17) resumes it
+            int index = 0;
+            while (true) {
+              serialConnector1 = (SerialConnector)this.port;
+              int k = serialConnector1.bytesRead;
+              if (index < k) {
+                byte b1 = serialConnector1.readBuffer[index];
+                if (b1 == 19) {
+                  serialConnector1.paused = true;
+                  break;
+                }
+                if (b1 == 17) {
+                  serialConnector1.paused = false;
+                  break;
+                }
+                index++;
+                continue;
+              }
+              break;
+            }
+            byte[] buffer = serialConnector1.readBuffer;
+            int size = serialConnector1.bytesRead;
+            byte[] chunk = new byte[size];
+            System.arraycopy(buffer, 0, chunk, 0, size);
+            ((SerialConnector)this.port).outputStream.write(chunk);
+            ((SerialConnector)this.port).lock.notifyAll();
+            Thread.sleep(10L);
+            MainThread.post(new DeliveryTask(this, chunk, 22, false));
+          }
+      }
+      return;
+    } catch (Exception throwable) {
+      if (((SerialConnector)this.port).listener != null)
+        MainThread.post(new TaskRunnable(9, this));
+      return;
+    }
+  }
+
+  @Override
+  public final void run() {
+    int i = this.mode;
+    if (i != 0) {
+      if (i != 1) {
+        if (i != 2) {
+          try {
+            while (this.running) {
+              UsbWorker usbWorker = (UsbWorker)this.port;
+              if (usbWorker.deviceConnection != null) {
+                UsbDeviceConnection usbDeviceConnection = usbWorker.deviceConnection;
+                UsbEndpoint usbEndpoint = usbWorker.endpoint;
+                byte[] readBuffer = usbWorker.readBuffer;
+                i = usbDeviceConnection.bulkTransfer(usbEndpoint, readBuffer, readBuffer.length, 200);
+                PrinterLog.logMessage(i + "");
+                if (i > 0)
+                  synchronized (((UsbWorker)this.port).lock) {
+                    UsbWorker usbWorker1 = (UsbWorker)this.port;
+                    byte[] buffer = usbWorker1.readBuffer;
+                    byte[] chunk = new byte[i];
+                    System.arraycopy(buffer, 0, chunk, 0, i);
+                    ((UsbWorker)this.port).outputBuffer.write(chunk);
+                    PrinterLog.log(5, "", "byteArrayOutputStream write size:" + ((UsbWorker)this.port).outputBuffer.size());
+                    ((UsbWorker)this.port).lock.notifyAll();
+                    MainThread.post(new DeliveryTask(this, chunk, 23, false));
+                  }
+              }
+            }
+            return;
+          } catch (Exception throwable) {
+            UsbWorker usbWorker = (UsbWorker)this.port;
+            if (usbWorker.listener != null)
+              MainThread.post(new TaskRunnable(10, this));
+            return;
+          }
+        } else {
+          readFlowControl();
+          return;
+        }
+      } else {
+        readEthernet();
+        return;
+      }
+    } else {
+      readBluetooth();
+      return;
+    }
+  }
+}

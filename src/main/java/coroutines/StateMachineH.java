@@ -1,0 +1,29 @@
+package coroutines;
+
+import completion.Completion;
+import statemachine.StateMachineBase;
+
+public final class StateMachineH extends StateMachineBase
+{
+    public Object result;
+    public int label;
+    public Object saved;
+    public Resumable resumable;
+    public final ChainedStep owner;
+
+    public StateMachineH( ChainedStep owner, Completion completion )
+    {
+        super( completion );
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend( Object result )
+    {
+        this.result = result;
+        // The sign bit flags the resume; low bits still select where runChain picks up, with saved
+        // and resumable kept here.
+        label |= Integer.MIN_VALUE;
+        return owner.runChain( null, this );
+    }
+}

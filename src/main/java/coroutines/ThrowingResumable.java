@@ -1,0 +1,28 @@
+package coroutines;
+
+import completion.Completion;
+
+public final class ThrowingResumable implements Resumable
+{
+    public final Throwable exception;
+
+    public ThrowingResumable( Throwable inException )
+    {
+        exception = inException;
+    }
+
+    @Override
+    public final Object resume( Object value, Completion completion )
+    {
+        // Always throws the stored throwable as is; checked ones escape unwrapped.
+        throw ThrowingResumable.<RuntimeException>sneakyThrow( exception );
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    @SuppressWarnings( "unchecked" )
+    private static <T extends Throwable> RuntimeException sneakyThrow( Throwable thrown ) throws T
+    {
+        // The cast is erased, so it never raises ClassCastException.
+        throw (T) thrown;
+    }
+}
