@@ -1,9 +1,9 @@
 package coroutines;
 
 import completion.Completion;
-import state.TaskState;
+import app.task.TaskState;
 import statemachine.StateMachineBase;
-import tasks.TaggedTask;
+import core.TaggedTask;
 
 public final class StateMachineA extends StateMachineBase
 {

@@ -1,7 +1,7 @@
 package coroutines;
 
 import completion.Completion;
-import state.TaskState;
+import app.task.TaskState;
 import statemachine.StateMachineBase;
 import tasks.SourceFlow;
 

@@ -14,6 +14,7 @@ public final class PrintBuffer
     public PrintBuffer( int inMode )
     {
         mode = inMode;
+        buffer = new Vector();
     }
 
     /**

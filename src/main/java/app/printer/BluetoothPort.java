@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import app.common.TaggedValue;
+import core.TaggedValue;
 import app.core.PrinterLanguage;
 import app.core.PrinterLog;
 import app.config.PrinterContext;
@@ -22,7 +22,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 public final class BluetoothPort extends PortBase {
-    public static final UUID sppUuid = UUID.fromString("");
+    public static final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public final Object lock;
 
@@ -130,16 +130,16 @@ public final class BluetoothPort extends PortBase {
         }
         switch (language) {
             case TSC:
-                write(new byte[]{});
+                write(new byte[]{0x1B, 0x21, 0x3F});
                 break;
             case CPCL:
-                write(new byte[]{});
+                write(new byte[]{0x1B, 0x68});
                 break;
             case ESC:
-                write(new byte[]{});
+                write(new byte[]{0x10, 0x04, 0x02});
                 break;
             case ZPL:
-                write("".getBytes());
+                write("~HS".getBytes());
                 break;
         }
         long currentTime = SystemClock.elapsedRealtime();

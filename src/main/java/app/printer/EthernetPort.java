@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
-import app.common.TaggedValue;
+import core.TaggedValue;
 import app.core.PrinterLanguage;
 import app.core.PrinterLog;
 import app.config.PrinterContext;
@@ -67,16 +67,16 @@ public final class EthernetPort extends PortBase {
     }
     switch (language) {
       case TSC:
-        write(new byte[]{});
+        write(new byte[]{0x1B, 0x21, 0x3F});
         break;
       case CPCL:
-        write(new byte[]{});
+        write(new byte[]{0x1B, 0x68});
         break;
       case ESC:
-        write(new byte[]{});
+        write(new byte[]{0x10, 0x04, 0x02});
         break;
       case ZPL:
-        write("".getBytes());
+        write("~HS".getBytes());
         break;
     }
     long l = SystemClock.elapsedRealtime();

@@ -25,7 +25,7 @@ public final class PingThread extends Thread {
           EthernetPort _this = this.owner;
           Thread.sleep(1000L);
           PrinterLog.log(5, "", "PingReader thread run...");
-          String ip = null;
+          String ip = _this.address.getHostAddress();
           this.process = Runtime.getRuntime().exec("ping -c 2 -w 2 " + ip);
           InputStream inputStream = this.process.getInputStream();
           BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

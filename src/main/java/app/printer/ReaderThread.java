@@ -3,11 +3,12 @@ package app.printer;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 
+import java.io.EOFException;
 import java.io.InputStream;
 
 import app.task.TaskRunnable;
 import app.core.PrinterLog;
-import app.delivery.DeliveryTask;
+import delivery.DeliveryTask;
 import app.util.MainThread;
 
 public final class ReaderThread extends Thread {
@@ -28,6 +29,9 @@ public final class ReaderThread extends Thread {
         PrinterLog.log(5, "", "");
         BluetoothPort bluetoothPort = (BluetoothPort) this.port;
         bluetoothPort.bytesRead = ((InputStream)bluetoothPort.connection).read(bluetoothPort.readBuffer);
+        // The end of the stream is the printer closing its end, handled as a failed read.
+        if (bluetoothPort.bytesRead < 0)
+          throw new EOFException();
         PrinterLog.log(5, "", "len..." + ((BluetoothPort) this.port).bytesRead);
         BluetoothPort bluetoothPort1 = (BluetoothPort) this.port;
         if (bluetoothPort1.bytesRead > 0)
@@ -75,10 +79,9 @@ public final class ReaderThread extends Thread {
           }
           continue;
         }
-        if (size == -1) {
-          if (ethernetPort.listener != null)
-            MainThread.post(new ReaderCallback(this, 0));
-        }
+        // The printer closed its end: the reader stops, and the finally block tells the listener.
+        if (size == -1)
+          break;
       }
     } catch (Exception exception) {
       exception.printStackTrace();

@@ -23,7 +23,7 @@ import client.ConnectionLogger;
 
 import com.gprinter.utils.SerialPortControl;
 
-import config.PrinterContext;
+import app.config.PrinterContext;
 
 import core.Casts;
 import core.Log2;
@@ -48,7 +48,7 @@ import frame.FrameRequest;
 import future.Completer;
 
 import holder.ConnectionHolder;
-import holder.MainThread;
+import app.util.MainThread;
 
 import pending.PendingFuture;
 
@@ -64,8 +64,8 @@ import app.printer.SerialConnector;
 import app.printer.UsbWorker;
 
 import printing.ConnectionType;
-import printing.PrinterLanguage;
-import printing.PrinterLog;
+import app.core.PrinterLanguage;
+import app.core.PrinterLog;
 
 import recycler.FlipAnimator;
 import recycler.ItemChangeSet;
@@ -200,8 +200,8 @@ public final class TaskRunnable implements Runnable {
                   BluetoothDevice device = port.device = port.adapter.getRemoteDevice(port.address);
                   port.config.deviceName = device.getName();
                   (port.socket = port.device.createInsecureRfcommSocketToServiceRecord(BluetoothPort.sppUuid)).connect();
-                  port.input = port.socket.getInputStream();
-                  port.output = port.socket.getOutputStream();
+                  port.connection = port.socket.getInputStream();
+                  port.context = port.socket.getOutputStream();
                   if (listener != null) {
                      PrinterLanguage language = port.language;
                      // A language is set only when a listener exists. A preset language is applied
@@ -266,14 +266,14 @@ public final class TaskRunnable implements Runnable {
                }
 
                port.socket = new Socket();
-               port.address = InetAddress.getByName(null);
-               InetSocketAddress address = new InetSocketAddress(port.address, 0);
+               port.address = InetAddress.getByName(context.address);
+               InetSocketAddress address = new InetSocketAddress(port.address, 9100);
                // Times out after 10000 ms (10 s). A timeout is a SocketTimeoutException, an
                // IOException, so it reaches the IOException branch.
                port.socket.connect(address, 10000);
                PrinterLog.log(5, "i", "Socket conn success...");
-               port.input = port.socket.getInputStream();
-               port.output = port.socket.getOutputStream();
+               port.connection = port.socket.getInputStream();
+               port.context = port.socket.getOutputStream();
                // Language detection runs only when there is a listener and no preset language.
                if (listener != null && port.language == null) {
                   MainThread.post(new EthernetDispatch(port, 1));
@@ -310,7 +310,7 @@ public final class TaskRunnable implements Runnable {
                      MainThread.post(new ProcessCallback(connector, 0));
                   }
 
-                  File file = new File((String) null);
+                  File file = new File(context.address);
                   // A missing device file leaves connected false, and no reader thread is started.
                   if (!file.exists()) {
                      break;
@@ -318,8 +318,8 @@ public final class TaskRunnable implements Runnable {
 
                   SerialPortControl control = new SerialPortControl(file);
                   connector.control = control;
-                  FileInputStream input = (FileInputStream) (connector.input = control.a);
-                  FileOutputStream output = (FileOutputStream) (connector.output = control.b);
+                  FileInputStream input = (FileInputStream) (connector.connection = control.a);
+                  FileOutputStream output = (FileOutputStream) (connector.context = control.b);
                   // If either stream is missing, the method stops before connected is set.
                   if (input == null || output == null) {
                      break;
@@ -477,15 +477,15 @@ public final class TaskRunnable implements Runnable {
          case 8: {
             UUID uuid = BluetoothPort.sppUuid;
             PrinterLog.log(5, "d", "断开连接");
-            ((BluetoothPort) ((ReaderThread) this.target).port).listener.onDisconnect();
+            ((BluetoothPort) ((ReaderThread) this.target).port).listener.onDisconnected();
             return;
          }
          case 9:
-            ((SerialConnector) ((ReaderThread) this.target).port).listener.onDisconnect();
+            ((SerialConnector) ((ReaderThread) this.target).port).listener.onDisconnected();
             return;
          case 10:
             PrinterLog.log(5, "r", "断开连接");
-            ((UsbWorker) ((ReaderThread) this.target).port).listener.onDisconnect();
+            ((UsbWorker) ((ReaderThread) this.target).port).listener.onDisconnected();
             return;
          case 11:
             this.completeWith();

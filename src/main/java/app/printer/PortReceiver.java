@@ -1,0 +1,24 @@
+package app.printer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives a port's broadcasts and re-initializes the port.
+ */
+public class PortReceiver extends BroadcastReceiver {
+
+    private final int kind;
+    private final PortBase port;
+
+    public PortReceiver(int kind, PortBase port) {
+        this.kind = kind;
+        this.port = port;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        port.initialize();
+    }
+}

@@ -1,0 +1,8 @@
+package app.task;
+
+/**
+ * Receives a successful task's result.
+ */
+public interface ResultListener {
+   void onResult(Object result);
+}

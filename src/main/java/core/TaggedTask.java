@@ -1,0 +1,83 @@
+package core;
+
+import app.task.CompletionListener;
+import app.task.ListenerDispatcher;
+import app.task.ResultListener;
+import app.task.TaskState;
+
+import completion.Completion;
+
+import coroutines.StateMachineA;
+
+import executor.InlineExecutor;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/**
+ * A task handle under a kind: value holds a TaskState, or, for kind 3, the TaggedValue that runs
+ * when the watched task succeeds.
+ */
+public final class TaggedTask implements ResultListener {
+    public final int kind;
+    public final Object value;
+
+    public TaggedTask(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        ((TaggedValue) this.value).run();
+    }
+
+    /**
+     * Awaits the TaskState in value: returns its result, throws its exception, or throws a
+     * CancellationException when it was canceled.
+     */
+    public final Object runTagged(Object unused, Completion completion) {
+        StateMachineA frame;
+        if (completion instanceof StateMachineA && (((StateMachineA) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (StateMachineA) completion;
+            frame.label -= Integer.MIN_VALUE;
+        } else {
+            frame = new StateMachineA(this, completion);
+        }
+        switch (frame.label) {
+            case 0:
+                frame.local = (TaskState) this.value;
+                boolean complete;
+                synchronized (frame.local.lock) {
+                    complete = frame.local.complete;
+                }
+                if (!complete) {
+                    frame.label = 1;
+                    StateMachineA waiting = frame;
+                    // On a task that completed meanwhile, the dispatcher resumes the frame at once.
+                    frame.local.addDispatcher(new ListenerDispatcher(new InlineExecutor(),
+                            (CompletionListener) t -> waiting.resumeWith(Unit.INSTANCE)));
+                    return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+                }
+                break;
+            case 1:
+                ResultKt.throwOnFailure(frame.result);
+                break;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        TaskState state = frame.local;
+        synchronized (state.lock) {
+            if (state.exception != null) {
+                ResultKt.throwOnFailure(ResultKt.createFailure(state.exception));
+            }
+            if (state.canceled) {
+                throw new CancellationException("Task was canceled");
+            }
+            return state.result;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package emitters;
+
+import completion.Completion;
+import coroutines.Resumable;
+import coroutines.StateMachineN;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/**
+ * Hands each value to its sink and keeps the last value the sink has taken.
+ */
+public final class Emitter {
+    public final Resumable sink;
+    public Object last;
+
+    public Emitter(Resumable sink) {
+        this.sink = sink;
+    }
+
+    public Object emitNext(Object value, Completion completion) {
+        StateMachineN frame;
+        if (completion instanceof StateMachineN && (((StateMachineN) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (StateMachineN) completion;
+            frame.label -= Integer.MIN_VALUE;
+        } else {
+            frame = new StateMachineN(this, completion);
+        }
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        Object taken;
+        switch (frame.label) {
+            case 0:
+                frame.saved = value;
+                frame.local = this;
+                frame.label = 1;
+                taken = this.sink.resume(value, frame);
+                if (taken == suspended) {
+                    return suspended;
+                }
+                break;
+            case 1:
+                ResultKt.throwOnFailure(frame.result);
+                taken = frame.result;
+                break;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        frame.local.last = frame.saved;
+        return taken;
+    }
+}

@@ -1,0 +1,6 @@
+package executor;
+
+public enum WorkerState {
+   IDLE,
+   RUNNING
+}

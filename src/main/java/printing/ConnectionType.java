@@ -1,0 +1,8 @@
+package printing;
+
+public enum ConnectionType {
+    BLUETOOTH,
+    USB,
+    WIFI,
+    SERIALPORT
+}

@@ -1,0 +1,83 @@
+package tasks;
+
+import app.task.TaskState;
+import completion.Completion;
+import core.TaggedTask;
+import coroutines.Resumable;
+import coroutines.StateMachineJ;
+import coroutines.StateMachineM;
+import emitters.Emitter;
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/**
+ * A flow over one task: drain awaits the source task and hands its result to a collector.
+ */
+public final class SourceFlow {
+    public final TaskState source;
+
+    public SourceFlow(TaskState source) {
+        this.source = source;
+    }
+
+    /**
+     * The collector is a Resumable, or an Emitter whose emitNext then collects.
+     */
+    public Object drain(Object collector, Completion completion) {
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        boolean resumedM = completion instanceof StateMachineM
+                && (((StateMachineM) completion).label & Integer.MIN_VALUE) != 0;
+        if (resumedM || collector instanceof Emitter) {
+            StateMachineM frame;
+            if (resumedM) {
+                frame = (StateMachineM) completion;
+                frame.label -= Integer.MIN_VALUE;
+            } else {
+                frame = new StateMachineM(this, completion);
+            }
+            switch (frame.label) {
+                case 0:
+                    frame.helper = (Emitter) collector;
+                    frame.label = 1;
+                    Emitter emitter = frame.helper;
+                    return drain((Resumable) emitter::emitNext, frame);
+                case 1:
+                    ResultKt.throwOnFailure(frame.result);
+                    return frame.result;
+                default:
+                    throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+            }
+        }
+        StateMachineJ frame;
+        if (completion instanceof StateMachineJ && (((StateMachineJ) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (StateMachineJ) completion;
+            frame.label -= Integer.MIN_VALUE;
+        } else {
+            frame = new StateMachineJ(this, completion);
+        }
+        Object value;
+        switch (frame.label) {
+            case 0:
+                frame.resumable = (Resumable) collector;
+                frame.helper = this;
+                frame.local = this.source;
+                frame.label = 1;
+                value = new TaggedTask(0, frame.local).runTagged(null, frame);
+                if (value == suspended) {
+                    return suspended;
+                }
+                break;
+            case 1:
+                ResultKt.throwOnFailure(frame.result);
+                value = frame.result;
+                break;
+            case 2:
+                ResultKt.throwOnFailure(frame.result);
+                return frame.result;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        frame.label = 2;
+        return frame.resumable.resume(value, frame);
+    }
+}
