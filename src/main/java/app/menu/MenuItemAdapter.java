@@ -16,11 +16,12 @@ import app.menuitem.MenuItemWrapper;
  */
 public class MenuItemAdapter implements MenuItem {
 
-    private final Context context;
     private final MenuItemWrapper item;
 
+    /**
+     * The context is not kept: every call goes to the wrapped item.
+     */
     public MenuItemAdapter(Context context, MenuItemWrapper item) {
-        this.context = context;
         this.item = item;
     }
 

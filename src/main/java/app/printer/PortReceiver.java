@@ -9,11 +9,12 @@ import android.content.Intent;
  */
 public class PortReceiver extends BroadcastReceiver {
 
-    private final int kind;
     private final PortBase port;
 
+    /**
+     * The kind is not kept: every broadcast re-initializes the port.
+     */
     public PortReceiver(int kind, PortBase port) {
-        this.kind = kind;
         this.port = port;
     }
 

@@ -31,8 +31,11 @@ public final class ResponseParser {
                 // the paper-out and pause flags.
                 String text = new String(response, StandardCharsets.US_ASCII);
                 int end = text.indexOf(0x03);
-                String[] fields = text.substring(1, Math.max(end, 1)).split(",");
-                if (status != 0x02 || end < 0 || fields.length < 3) {
+                if (status != 0x02 || end < 0) {
+                    return -1;
+                }
+                String[] fields = text.substring(1, end).split(",");
+                if (fields.length < 3) {
                     return -1;
                 }
                 return ("1".equals(fields[1]) ? 1 : 0) | ("1".equals(fields[2]) ? 2 : 0);
