@@ -1,7 +1,6 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -85,8 +84,8 @@ public class AndroidHelpersTest {
         assertSame(app, ContextUtils.findApplication(new ContextWrapper(activity)));
         // A plain wrapper over a non-Application base still reaches the app through getApplicationContext().
         assertSame(app, ContextUtils.findApplication(new ContextWrapper(app.getBaseContext())));
-        // A tagged app context is not a ContextWrapper, so there is no Application to unwrap.
-        assertNull(ContextUtils.findApplication(app.createAttributionContext("printing")));
+        // A tagged context is not the Application, yet its application context is.
+        assertSame(app, ContextUtils.findApplication(app.createAttributionContext("printing")));
     }
 
     @Test

@@ -21,7 +21,7 @@ public abstract class ContextUtils {
   }
 
   public static Application findApplication(Context startContext) {
-    Context ctx = resolveAppContext(startContext);
+    Context ctx = startContext.getApplicationContext();
 
     // Unwrap base contexts until the Application is found, keeping the attribution tag on API 30+.
     while (ctx instanceof ContextWrapper) {

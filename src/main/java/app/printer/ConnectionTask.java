@@ -23,7 +23,7 @@ public final class ConnectionTask implements Runnable {
         this.owner.listener.onLanguageChanged();
         break;
       case 3:
-        // nothing to notify
+        this.owner.listener.onDisconnected();
         break;
       default:
         this.owner.listener.onDisconnected();

@@ -24,7 +24,7 @@ public final class EthernetDispatch implements Runnable {
         this.owner.listener.onLanguageChanged();
         break;
       case 3:
-        // nothing to notify
+        this.owner.listener.onDisconnected();
         break;
       default:
         this.owner.listener.onDisconnected();

@@ -43,6 +43,16 @@ public class PrinterConnectionsTest extends PrinterTestBase {
         assertArrayEquals(ESC_QUERY, printer.received());
         assertTrue(port.readerThread.isAlive() && port.pingThread.isAlive());
         awaitEvent("1");
+
+        // A printer that answers its ping keeps the port open.
+        PingThread ping = port.pingThread;
+        Process first = null;
+        for (int i = 0; i < 100 && (first = ping.process) == null; i++)
+            Thread.sleep(50);
+        first.waitFor();
+        for (int i = 0; i < 100 && ping.process == first && ping.isAlive(); i++)
+            Thread.sleep(50);
+        assertTrue(port.socket != null && ping.isAlive());
     }
 
     @Test
@@ -59,12 +69,13 @@ public class PrinterConnectionsTest extends PrinterTestBase {
     }
 
     @Test
-    public void wifiKeepsAPresetLanguageAndFailsQuietlyWithNoPrinter() throws Exception {
+    public void wifiKeepsAPresetLanguageAndReportsAFailedConnect() throws Exception {
         PrinterContext config = config(ConnectionType.WIFI, "127.0.0.1");
         config.language = PrinterLanguage.ZPL;
         EthernetPort port = connectWifi(config);
         assertNull(port.readerThread);
         assertSame(port, ConnectionHolder.current);
+        awaitEvent("2");
 
         printer = new PrinterStandIn("ESC").listen(9100);
         port = connectWifi(config);
@@ -148,15 +159,18 @@ public class PrinterConnectionsTest extends PrinterTestBase {
     }
 
     @Test
-    public void bluetoothOffOrAMalformedAddressOpensNoSocket() throws Exception {
+    public void bluetoothOffOrAMalformedAddressOpensNoSocketAndIsALostConnection() throws Exception {
         new TaskRunnable(5, config(ConnectionType.BLUETOOTH, MAC)).run();
         assertNull(((BluetoothPort) ConnectionHolder.current).socket);
+        awaitEvent("2");
 
+        events.clear();
         BluetoothAdapter.getDefaultAdapter().enable();
         new TaskRunnable(5, config(ConnectionType.BLUETOOTH, "not a mac")).run();
         BluetoothPort port = (BluetoothPort) ConnectionHolder.current;
         assertNull(port.socket);
         assertFalse(port.write("x".getBytes()));
+        awaitEvent("2");
     }
 
     @Test
