@@ -5,7 +5,7 @@ import app.task.ListenerDispatcher;
 import app.task.ResultListener;
 import app.task.TaskState;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 
 import coroutines.StateMachineA;
 
@@ -39,7 +39,7 @@ public final class TaggedTask implements ResultListener {
      * Awaits the TaskState in value: returns its result, throws its exception, or throws a
      * CancellationException when it was canceled.
      */
-    public final Object runTagged(Object unused, Completion completion) {
+    public final Object runTagged(Object unused, Continuation<Object> completion) {
         StateMachineA frame;
         if (completion instanceof StateMachineA && (((StateMachineA) completion).label & Integer.MIN_VALUE) != 0) {
             frame = (StateMachineA) completion;

@@ -1,6 +1,6 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
@@ -18,7 +18,7 @@ public final class ChainedStep
         this.next = next;
     }
 
-    public Object runChain( Object input, Completion completion )
+    public Object runChain( Object input, Continuation<Object> completion )
     {
         StateMachineH frame;
         if ( completion instanceof StateMachineH && ( ( (StateMachineH) completion ).label & Integer.MIN_VALUE ) != 0 )

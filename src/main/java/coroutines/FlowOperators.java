@@ -1,6 +1,6 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import handles.Handle;
 import kotlin.ResultKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -20,7 +20,7 @@ public final class FlowOperators
     /**
      * Runs the stage's step on the holder's value; with flag set, the result replaces that value.
      */
-    public static Object forward( StageHolder holder, Stage stage, boolean flag, Completion completion )
+    public static Object forward( StageHolder holder, Stage stage, boolean flag, Continuation<Object> completion )
     {
         StateMachineF frame;
         if ( completion instanceof StateMachineF && ( ( (StateMachineF) completion ).label & Integer.MIN_VALUE ) != 0 )
@@ -65,7 +65,7 @@ public final class FlowOperators
     /**
      * Runs the producer's step with a new handle, then closes the handle.
      */
-    public static Object produce( Producer producer, Completion completion )
+    public static Object produce( Producer producer, Continuation<Object> completion )
     {
         StateMachineO frame;
         if ( completion instanceof StateMachineO && ( ( (StateMachineO) completion ).label & Integer.MIN_VALUE ) != 0 )
@@ -106,7 +106,7 @@ public final class FlowOperators
      * Runs the step as a tail call on the caller's completion; a throwable it throws at once goes
      * to the handler, whose result is returned.
      */
-    public static Object handleFailure( Resumable step, Object input, Resumable handler, Completion completion )
+    public static Object handleFailure( Resumable step, Object input, Resumable handler, Continuation<Object> completion )
     {
         ThrowableStateMachine frame;
         if ( completion instanceof ThrowableStateMachine && ( ( (ThrowableStateMachine) completion ).label & Integer.MIN_VALUE ) != 0 )

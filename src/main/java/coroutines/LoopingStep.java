@@ -1,6 +1,6 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
@@ -18,7 +18,7 @@ public final class LoopingStep
         this.remaining = remaining;
     }
 
-    public Object advance( Object input, Completion completion )
+    public Object advance( Object input, Continuation<Object> completion )
     {
         StateMachineK frame;
         if ( completion instanceof StateMachineK && ( ( (StateMachineK) completion ).label & Integer.MIN_VALUE ) != 0 )

@@ -1,11 +1,11 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 
 public interface Resumable
 {
     /**
      * Implementations may throw instead of returning, as ThrowingResumable always does.
      */
-    Object resume( Object value, Completion completion );
+    Object resume( Object value, Continuation<Object> completion );
 }

@@ -1,15 +1,15 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 
 /**
  * Registered on a signal by runWithSignal: the continuation that the signal resumes once raised.
  */
 public final class SignalState
 {
-    public final Completion continuation;
+    public final Continuation<Object> continuation;
 
-    public SignalState( Completion continuation )
+    public SignalState( Continuation<Object> continuation )
     {
         this.continuation = continuation;
     }

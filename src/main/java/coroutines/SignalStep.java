@@ -1,6 +1,6 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import signals.Signal;
@@ -19,7 +19,7 @@ public final class SignalStep
         this.step = step;
     }
 
-    public Object runWithSignal( Object unused, Completion completion )
+    public Object runWithSignal( Object unused, Continuation<Object> completion )
     {
         StateMachineP frame;
         if ( completion instanceof StateMachineP && ( ( (StateMachineP) completion ).label & Integer.MIN_VALUE ) != 0 )

@@ -1,18 +1,18 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import app.task.TaskState;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import core.TaggedTask;
 
-public final class StateMachineA extends StateMachineBase
+public final class StateMachineA extends ContinuationImpl
 {
     public Object result;
     public int label;
     public TaskState local;
     public final TaggedTask task;
 
-    public StateMachineA( TaggedTask task, Completion completion )
+    public StateMachineA( TaggedTask task, Continuation<Object> completion )
     {
         super( completion );
         this.task = task;

@@ -1,16 +1,16 @@
 package coroutines;
 
 import stages.StageResult;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineB extends StateMachineBase
+public final class StateMachineB extends ContinuationImpl
 {
     public Object result;
     public int label;
     public StageResult local;
     public final ValueCallback callback;
 
-    public StateMachineB( ValueCallback callback, StateMachineBase completion )
+    public StateMachineB( ValueCallback callback, ContinuationImpl completion )
     {
         super( completion );
         this.callback = callback;

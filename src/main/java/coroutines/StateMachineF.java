@@ -1,11 +1,11 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import stages.Stage;
 import stages.StageHolder;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineF extends StateMachineBase
+public final class StateMachineF extends ContinuationImpl
 {
     public Object result;
     public int label;
@@ -25,9 +25,9 @@ public final class StateMachineF extends StateMachineBase
     }
 
     /**
-     * @param completion Completion continuation to resume.
+     * @param completion Continuation<Object> continuation to resume.
      */
-    public StateMachineF( Completion completion )
+    public StateMachineF( Continuation<Object> completion )
     {
         super( completion );
     }

@@ -1,9 +1,9 @@
 package coroutines;
 
-import completion.Completion;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineH extends StateMachineBase
+public final class StateMachineH extends ContinuationImpl
 {
     public Object result;
     public int label;
@@ -11,7 +11,7 @@ public final class StateMachineH extends StateMachineBase
     public Resumable resumable;
     public final ChainedStep owner;
 
-    public StateMachineH( ChainedStep owner, Completion completion )
+    public StateMachineH( ChainedStep owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;

@@ -1,11 +1,11 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import app.task.TaskState;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import tasks.SourceFlow;
 
-public final class StateMachineJ extends StateMachineBase
+public final class StateMachineJ extends ContinuationImpl
 {
     public Object result;
     public int label;
@@ -14,7 +14,7 @@ public final class StateMachineJ extends StateMachineBase
     public SourceFlow helper;
     public final SourceFlow owner;
 
-    public StateMachineJ( SourceFlow owner, Completion completion )
+    public StateMachineJ( SourceFlow owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;

@@ -1,9 +1,9 @@
 package coroutines;
 
-import completion.Completion;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineK extends StateMachineBase
+public final class StateMachineK extends ContinuationImpl
 {
     public final LoopingStep owner;
     public Object input;
@@ -11,7 +11,7 @@ public final class StateMachineK extends StateMachineBase
     public LoopingStep local;
     public Object saved;
 
-    public StateMachineK( LoopingStep owner, Completion completion )
+    public StateMachineK( LoopingStep owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;

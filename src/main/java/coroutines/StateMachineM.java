@@ -1,18 +1,18 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import emitters.Emitter;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import tasks.SourceFlow;
 
-public final class StateMachineM extends StateMachineBase
+public final class StateMachineM extends ContinuationImpl
 {
     public Object result;
     public int label;
     public Emitter helper;
     public final SourceFlow owner;
 
-    public StateMachineM( SourceFlow owner, Completion completion )
+    public StateMachineM( SourceFlow owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;

@@ -1,10 +1,10 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import emitters.Emitter;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineN extends StateMachineBase
+public final class StateMachineN extends ContinuationImpl
 {
     public Object result;
     public int label;
@@ -12,7 +12,7 @@ public final class StateMachineN extends StateMachineBase
     public Emitter local;
     public final Emitter owner;
 
-    public StateMachineN( Emitter owner, Completion completion )
+    public StateMachineN( Emitter owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;

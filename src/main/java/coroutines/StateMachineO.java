@@ -1,11 +1,11 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import handles.Handle;
 import producers.Producer;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineO extends StateMachineBase
+public final class StateMachineO extends ContinuationImpl
 {
     public Object result;
     public int label;
@@ -26,9 +26,9 @@ public final class StateMachineO extends StateMachineBase
     }
 
     /**
-     * @param completion Completion continuation to resume.
+     * @param completion Continuation<Object> continuation to resume.
      */
-    public StateMachineO( Completion completion )
+    public StateMachineO( Continuation<Object> completion )
     {
         super( completion );
     }

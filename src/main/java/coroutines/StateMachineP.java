@@ -1,10 +1,10 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import signals.Signal;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineP extends StateMachineBase
+public final class StateMachineP extends ContinuationImpl
 {
     public final SignalStep owner;
     public Object result;
@@ -15,7 +15,7 @@ public final class StateMachineP extends StateMachineBase
     public SignalState helper;
     public Object saved;
 
-    public StateMachineP( SignalStep owner, Completion completion )
+    public StateMachineP( SignalStep owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;

@@ -1,11 +1,11 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 
 /**
  * Single-method step taking a Resumable to call and the completion to continue.
  */
 public interface SuspendStep
 {
-    Object execute( Resumable resume, Completion completion );
+    Object execute( Resumable resume, Continuation<Object> completion );
 }

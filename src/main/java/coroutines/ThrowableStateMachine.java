@@ -1,9 +1,9 @@
 package coroutines;
 
-import completion.Completion;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ThrowableStateMachine extends StateMachineBase
+public final class ThrowableStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
@@ -19,7 +19,7 @@ public final class ThrowableStateMachine extends StateMachineBase
         return FlowOperators.handleFailure( null, null, null, this );
     }
 
-    public ThrowableStateMachine( Completion completion )
+    public ThrowableStateMachine( Continuation<Object> completion )
     {
         super( completion );
     }

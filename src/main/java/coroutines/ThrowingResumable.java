@@ -1,6 +1,6 @@
 package coroutines;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 
 public final class ThrowingResumable implements Resumable
 {
@@ -12,7 +12,7 @@ public final class ThrowingResumable implements Resumable
     }
 
     @Override
-    public final Object resume( Object value, Completion completion )
+    public final Object resume( Object value, Continuation<Object> completion )
     {
         // Always throws the stored throwable as is; checked ones escape unwrapped.
         throw ThrowingResumable.<RuntimeException>sneakyThrow( exception );

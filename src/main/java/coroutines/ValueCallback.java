@@ -3,7 +3,7 @@ package coroutines;
 import kotlin.ResultKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import stages.StageResult;
-import statemachine.StateMachineBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Runs its step and delivers the step's value in a StageResult.
@@ -17,7 +17,7 @@ public final class ValueCallback
         this.step = step;
     }
 
-    public Object deliver( Object unused, StateMachineBase completion )
+    public Object deliver( Object unused, ContinuationImpl completion )
     {
         StateMachineB frame;
         if ( completion instanceof StateMachineB && ( ( (StateMachineB) completion ).label & Integer.MIN_VALUE ) != 0 )

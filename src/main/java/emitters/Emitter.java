@@ -1,6 +1,6 @@
 package emitters;
 
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import coroutines.Resumable;
 import coroutines.StateMachineN;
 import kotlin.ResultKt;
@@ -17,7 +17,7 @@ public final class Emitter {
         this.sink = sink;
     }
 
-    public Object emitNext(Object value, Completion completion) {
+    public Object emitNext(Object value, Continuation<Object> completion) {
         StateMachineN frame;
         if (completion instanceof StateMachineN && (((StateMachineN) completion).label & Integer.MIN_VALUE) != 0) {
             frame = (StateMachineN) completion;

@@ -1,7 +1,7 @@
 package tasks;
 
 import app.task.TaskState;
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import core.TaggedTask;
 import coroutines.Resumable;
 import coroutines.StateMachineJ;
@@ -23,7 +23,7 @@ public final class SourceFlow {
     /**
      * The collector is a Resumable, or an Emitter whose emitNext then collects.
      */
-    public Object drain(Object collector, Completion completion) {
+    public Object drain(Object collector, Continuation<Object> completion) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         boolean resumedM = completion instanceof StateMachineM
                 && (((StateMachineM) completion).label & Integer.MIN_VALUE) != 0;

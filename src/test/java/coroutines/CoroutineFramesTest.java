@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.task.TaskState;
-import completion.Completion;
+import kotlin.coroutines.Continuation;
 import core.TaggedTask;
 import java.io.IOException;
 import java.util.concurrent.CancellationException;
@@ -19,7 +19,7 @@ public class CoroutineFramesTest {
     private static final Object SUSPENDED = IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
     /** A caller's root continuation: records what it is completed with. */
-    static final class Root implements Completion {
+    static final class Root implements Continuation<Object> {
         Object result;
         int calls;
 
@@ -41,10 +41,10 @@ public class CoroutineFramesTest {
 
     /** A step that suspends and keeps the continuation to resume later. */
     static final class Pending implements Resumable {
-        Completion waiting;
+        Continuation<Object> waiting;
 
         @Override
-        public Object resume(Object value, Completion completion) {
+        public Object resume(Object value, Continuation<Object> completion) {
             waiting = completion;
             return SUSPENDED;
         }
