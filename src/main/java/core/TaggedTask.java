@@ -7,7 +7,7 @@ import app.task.TaskState;
 
 import kotlin.coroutines.Continuation;
 
-import coroutines.StateMachineA;
+import coroutines.RunTaggedStateMachine;
 
 import executor.InlineExecutor;
 
@@ -40,25 +40,25 @@ public final class TaggedTask implements ResultListener {
      * CancellationException when it was canceled.
      */
     public final Object runTagged(Object unused, Continuation<Object> completion) {
-        StateMachineA frame;
-        if (completion instanceof StateMachineA && (((StateMachineA) completion).label & Integer.MIN_VALUE) != 0) {
-            frame = (StateMachineA) completion;
+        RunTaggedStateMachine frame;
+        if (completion instanceof RunTaggedStateMachine && (((RunTaggedStateMachine) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (RunTaggedStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new StateMachineA(this, completion);
+            frame = new RunTaggedStateMachine(this, completion);
         }
         switch (frame.label) {
             case 0:
-                frame.local = (TaskState) this.value;
+                frame.state = (TaskState) this.value;
                 boolean complete;
-                synchronized (frame.local.lock) {
-                    complete = frame.local.complete;
+                synchronized (frame.state.lock) {
+                    complete = frame.state.complete;
                 }
                 if (!complete) {
                     frame.label = 1;
-                    StateMachineA waiting = frame;
+                    RunTaggedStateMachine waiting = frame;
                     // On a task that completed meanwhile, the dispatcher resumes the frame at once.
-                    frame.local.addDispatcher(new ListenerDispatcher(new InlineExecutor(),
+                    frame.state.addDispatcher(new ListenerDispatcher(new InlineExecutor(),
                             (CompletionListener) t -> waiting.resumeWith(Unit.INSTANCE)));
                     return IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 }
@@ -69,7 +69,7 @@ public final class TaggedTask implements ResultListener {
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
-        TaskState state = frame.local;
+        TaskState state = frame.state;
         synchronized (state.lock) {
             if (state.exception != null) {
                 ResultKt.throwOnFailure(ResultKt.createFailure(state.exception));

@@ -20,15 +20,15 @@ public final class ChainedStep
 
     public Object runChain( Object input, Continuation<Object> completion )
     {
-        StateMachineH frame;
-        if ( completion instanceof StateMachineH && ( ( (StateMachineH) completion ).label & Integer.MIN_VALUE ) != 0 )
+        RunChainStateMachine frame;
+        if ( completion instanceof RunChainStateMachine && ( ( (RunChainStateMachine) completion ).label & Integer.MIN_VALUE ) != 0 )
         {
-            frame = (StateMachineH) completion;
+            frame = (RunChainStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         }
         else
         {
-            frame = new StateMachineH( this, completion );
+            frame = new RunChainStateMachine( this, completion );
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch ( frame.label )
@@ -40,11 +40,11 @@ public final class ChainedStep
                 {
                     return suspended;
                 }
-                frame.saved = value;
+                frame.value = value;
                 break;
             case 1:
                 ResultKt.throwOnFailure( frame.result );
-                frame.saved = frame.result;
+                frame.value = frame.result;
                 break;
             case 2:
                 ResultKt.throwOnFailure( frame.result );
@@ -54,6 +54,6 @@ public final class ChainedStep
         }
         frame.resumable = next;
         frame.label = 2;
-        return frame.resumable.resume( frame.saved, frame );
+        return frame.resumable.resume( frame.value, frame );
     }
 }

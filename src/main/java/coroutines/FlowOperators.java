@@ -22,15 +22,15 @@ public final class FlowOperators
      */
     public static Object forward( StageHolder holder, Stage stage, boolean flag, Continuation<Object> completion )
     {
-        StateMachineF frame;
-        if ( completion instanceof StateMachineF && ( ( (StateMachineF) completion ).label & Integer.MIN_VALUE ) != 0 )
+        ForwardStateMachine frame;
+        if ( completion instanceof ForwardStateMachine && ( ( (ForwardStateMachine) completion ).label & Integer.MIN_VALUE ) != 0 )
         {
-            frame = (StateMachineF) completion;
+            frame = (ForwardStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         }
         else
         {
-            frame = new StateMachineF( completion );
+            frame = new ForwardStateMachine( completion );
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         Object value;
@@ -67,25 +67,25 @@ public final class FlowOperators
      */
     public static Object produce( Producer producer, Continuation<Object> completion )
     {
-        StateMachineO frame;
-        if ( completion instanceof StateMachineO && ( ( (StateMachineO) completion ).label & Integer.MIN_VALUE ) != 0 )
+        ProduceStateMachine frame;
+        if ( completion instanceof ProduceStateMachine && ( ( (ProduceStateMachine) completion ).label & Integer.MIN_VALUE ) != 0 )
         {
-            frame = (StateMachineO) completion;
+            frame = (ProduceStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         }
         else
         {
-            frame = new StateMachineO( completion );
+            frame = new ProduceStateMachine( completion );
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         Object value;
         switch ( frame.label )
         {
             case 0:
-                frame.helper = new Handle();
-                frame.local = producer;
+                frame.handle = new Handle();
+                frame.producer = producer;
                 frame.label = 1;
-                value = producer.step.resume( frame.helper, frame );
+                value = producer.step.resume( frame.handle, frame );
                 if ( value == suspended )
                 {
                     return suspended;
@@ -98,7 +98,7 @@ public final class FlowOperators
             default:
                 throw new IllegalStateException( "call to 'resume' before 'invoke' with coroutine" );
         }
-        frame.helper.closed = true;
+        frame.handle.closed = true;
         return value;
     }
 

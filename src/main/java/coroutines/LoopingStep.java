@@ -20,41 +20,41 @@ public final class LoopingStep
 
     public Object advance( Object input, Continuation<Object> completion )
     {
-        StateMachineK frame;
-        if ( completion instanceof StateMachineK && ( ( (StateMachineK) completion ).label & Integer.MIN_VALUE ) != 0 )
+        AdvanceStateMachine frame;
+        if ( completion instanceof AdvanceStateMachine && ( ( (AdvanceStateMachine) completion ).label & Integer.MIN_VALUE ) != 0 )
         {
-            frame = (StateMachineK) completion;
+            frame = (AdvanceStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         }
         else
         {
-            frame = new StateMachineK( this, completion );
+            frame = new AdvanceStateMachine( this, completion );
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch ( frame.label )
         {
             case 0:
-                frame.local = this;
-                frame.saved = input;
+                frame.loop = this;
+                frame.value = input;
                 break;
             case 1:
-                ResultKt.throwOnFailure( frame.input );
-                frame.saved = frame.input;
+                ResultKt.throwOnFailure( frame.result );
+                frame.value = frame.result;
                 break;
             default:
                 throw new IllegalStateException( "call to 'resume' before 'invoke' with coroutine" );
         }
-        while ( frame.local.remaining > 0 )
+        while ( frame.loop.remaining > 0 )
         {
-            frame.local.remaining--;
+            frame.loop.remaining--;
             frame.label = 1;
-            Object value = frame.local.step.resume( frame.saved, frame );
+            Object value = frame.loop.step.resume( frame.value, frame );
             if ( value == suspended )
             {
                 return suspended;
             }
-            frame.saved = value;
+            frame.value = value;
         }
-        return frame.saved;
+        return frame.value;
     }
 }

@@ -21,21 +21,21 @@ public final class SignalStep
 
     public Object runWithSignal( Object unused, Continuation<Object> completion )
     {
-        StateMachineP frame;
-        if ( completion instanceof StateMachineP && ( ( (StateMachineP) completion ).label & Integer.MIN_VALUE ) != 0 )
+        RunWithSignalStateMachine frame;
+        if ( completion instanceof RunWithSignalStateMachine && ( ( (RunWithSignalStateMachine) completion ).label & Integer.MIN_VALUE ) != 0 )
         {
-            frame = (StateMachineP) completion;
+            frame = (RunWithSignalStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         }
         else
         {
-            frame = new StateMachineP( this, completion );
+            frame = new RunWithSignalStateMachine( this, completion );
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch ( frame.label )
         {
             case 0:
-                frame.first = this;
+                frame.signalStep = this;
                 frame.signal = signal;
                 frame.resumable = step;
                 // The check and the registration share the signal's lock with raise.
@@ -43,17 +43,17 @@ public final class SignalStep
                 {
                     if ( !frame.signal.raised )
                     {
-                        frame.helper = new SignalState( frame );
+                        frame.waiter = new SignalState( frame );
                         frame.label = 1;
-                        frame.signal.waiter = frame.helper;
+                        frame.signal.waiter = frame.waiter;
                         return suspended;
                     }
-                    frame.saved = frame.signal.value;
+                    frame.value = frame.signal.value;
                 }
                 break;
             case 1:
                 ResultKt.throwOnFailure( frame.result );
-                frame.saved = frame.result;
+                frame.value = frame.result;
                 break;
             case 2:
                 ResultKt.throwOnFailure( frame.result );
@@ -62,6 +62,6 @@ public final class SignalStep
                 throw new IllegalStateException( "call to 'resume' before 'invoke' with coroutine" );
         }
         frame.label = 2;
-        return frame.resumable.resume( frame.saved, frame );
+        return frame.resumable.resume( frame.value, frame );
     }
 }

@@ -19,22 +19,22 @@ public final class ValueCallback
 
     public Object deliver( Object unused, ContinuationImpl completion )
     {
-        StateMachineB frame;
-        if ( completion instanceof StateMachineB && ( ( (StateMachineB) completion ).label & Integer.MIN_VALUE ) != 0 )
+        DeliverStateMachine frame;
+        if ( completion instanceof DeliverStateMachine && ( ( (DeliverStateMachine) completion ).label & Integer.MIN_VALUE ) != 0 )
         {
-            frame = (StateMachineB) completion;
+            frame = (DeliverStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         }
         else
         {
-            frame = new StateMachineB( this, completion );
+            frame = new DeliverStateMachine( this, completion );
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         Object value;
         switch ( frame.label )
         {
             case 0:
-                frame.local = new StageResult();
+                frame.stageResult = new StageResult();
                 frame.label = 1;
                 value = step.resume( null, frame );
                 if ( value == suspended )
@@ -49,7 +49,7 @@ public final class ValueCallback
             default:
                 throw new IllegalStateException( "call to 'resume' before 'invoke' with coroutine" );
         }
-        frame.local.value = value;
-        return frame.local;
+        frame.stageResult.value = value;
+        return frame.stageResult;
     }
 }

@@ -2,7 +2,7 @@ package emitters;
 
 import kotlin.coroutines.Continuation;
 import coroutines.Resumable;
-import coroutines.StateMachineN;
+import coroutines.EmitNextStateMachine;
 import kotlin.ResultKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
@@ -18,19 +18,19 @@ public final class Emitter {
     }
 
     public Object emitNext(Object value, Continuation<Object> completion) {
-        StateMachineN frame;
-        if (completion instanceof StateMachineN && (((StateMachineN) completion).label & Integer.MIN_VALUE) != 0) {
-            frame = (StateMachineN) completion;
+        EmitNextStateMachine frame;
+        if (completion instanceof EmitNextStateMachine && (((EmitNextStateMachine) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (EmitNextStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new StateMachineN(this, completion);
+            frame = new EmitNextStateMachine(this, completion);
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         Object taken;
         switch (frame.label) {
             case 0:
-                frame.saved = value;
-                frame.local = this;
+                frame.value = value;
+                frame.emitter = this;
                 frame.label = 1;
                 taken = this.sink.resume(value, frame);
                 if (taken == suspended) {
@@ -44,7 +44,7 @@ public final class Emitter {
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
-        frame.local.last = frame.saved;
+        frame.emitter.last = frame.value;
         return taken;
     }
 }

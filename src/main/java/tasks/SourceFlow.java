@@ -4,8 +4,8 @@ import app.task.TaskState;
 import kotlin.coroutines.Continuation;
 import core.TaggedTask;
 import coroutines.Resumable;
-import coroutines.StateMachineJ;
-import coroutines.StateMachineM;
+import coroutines.DrainStateMachine;
+import coroutines.EmitterDrainStateMachine;
 import emitters.Emitter;
 import kotlin.ResultKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -25,21 +25,21 @@ public final class SourceFlow {
      */
     public Object drain(Object collector, Continuation<Object> completion) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        boolean resumedM = completion instanceof StateMachineM
-                && (((StateMachineM) completion).label & Integer.MIN_VALUE) != 0;
-        if (resumedM || collector instanceof Emitter) {
-            StateMachineM frame;
-            if (resumedM) {
-                frame = (StateMachineM) completion;
+        boolean resumesEmitter = completion instanceof EmitterDrainStateMachine
+                && (((EmitterDrainStateMachine) completion).label & Integer.MIN_VALUE) != 0;
+        if (resumesEmitter || collector instanceof Emitter) {
+            EmitterDrainStateMachine frame;
+            if (resumesEmitter) {
+                frame = (EmitterDrainStateMachine) completion;
                 frame.label -= Integer.MIN_VALUE;
             } else {
-                frame = new StateMachineM(this, completion);
+                frame = new EmitterDrainStateMachine(this, completion);
             }
             switch (frame.label) {
                 case 0:
-                    frame.helper = (Emitter) collector;
+                    frame.emitter = (Emitter) collector;
                     frame.label = 1;
-                    Emitter emitter = frame.helper;
+                    Emitter emitter = frame.emitter;
                     return drain((Resumable) emitter::emitNext, frame);
                 case 1:
                     ResultKt.throwOnFailure(frame.result);
@@ -48,21 +48,21 @@ public final class SourceFlow {
                     throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
             }
         }
-        StateMachineJ frame;
-        if (completion instanceof StateMachineJ && (((StateMachineJ) completion).label & Integer.MIN_VALUE) != 0) {
-            frame = (StateMachineJ) completion;
+        DrainStateMachine frame;
+        if (completion instanceof DrainStateMachine && (((DrainStateMachine) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (DrainStateMachine) completion;
             frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new StateMachineJ(this, completion);
+            frame = new DrainStateMachine(this, completion);
         }
         Object value;
         switch (frame.label) {
             case 0:
                 frame.resumable = (Resumable) collector;
-                frame.helper = this;
-                frame.local = this.source;
+                frame.flow = this;
+                frame.source = this.source;
                 frame.label = 1;
-                value = new TaggedTask(0, frame.local).runTagged(null, frame);
+                value = new TaggedTask(0, frame.source).runTagged(null, frame);
                 if (value == suspended) {
                     return suspended;
                 }

@@ -57,14 +57,14 @@ public class CoroutineFramesTest {
         ChainedStep chain = new ChainedStep(first, (value, c) -> value + "!");
 
         assertSame(SUSPENDED, chain.runChain("in", root));
-        StateMachineH frame = (StateMachineH) first.waiting;
+        RunChainStateMachine frame = (RunChainStateMachine) first.waiting;
         assertEquals(1, frame.label);
         assertEquals(0, root.calls);
 
         frame.resumeWith("resumed");
         assertEquals(1, root.calls);
         assertEquals("resumed!", root.result);
-        assertEquals("resumed", frame.saved);
+        assertEquals("resumed", frame.value);
         assertEquals(2, frame.label);
     }
 

@@ -3,15 +3,15 @@ package coroutines;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineH extends ContinuationImpl
+public final class RunChainStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
-    public Object saved;
+    public Object value;
     public Resumable resumable;
     public final ChainedStep owner;
 
-    public StateMachineH( ChainedStep owner, Continuation<Object> completion )
+    public RunChainStateMachine( ChainedStep owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;
@@ -21,7 +21,7 @@ public final class StateMachineH extends ContinuationImpl
     public final Object invokeSuspend( Object result )
     {
         this.result = result;
-        // The sign bit flags the resume; low bits still select where runChain picks up, with saved
+        // The sign bit flags the resume; low bits still select where runChain picks up, with value
         // and resumable kept here.
         label |= Integer.MIN_VALUE;
         return owner.runChain( null, this );

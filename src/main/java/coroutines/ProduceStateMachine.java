@@ -5,12 +5,12 @@ import handles.Handle;
 import producers.Producer;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineO extends ContinuationImpl
+public final class ProduceStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
-    public Handle helper;
-    public Producer local;
+    public Handle handle;
+    public Producer producer;
 
     /**
      * @see FlowOperators#produce
@@ -26,9 +26,9 @@ public final class StateMachineO extends ContinuationImpl
     }
 
     /**
-     * @param completion Continuation<Object> continuation to resume.
+     * @param completion The continuation to resume.
      */
-    public StateMachineO( Continuation<Object> completion )
+    public ProduceStateMachine( Continuation<Object> completion )
     {
         super( completion );
     }

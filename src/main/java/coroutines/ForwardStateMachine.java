@@ -5,7 +5,7 @@ import stages.Stage;
 import stages.StageHolder;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineF extends ContinuationImpl
+public final class ForwardStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
@@ -25,9 +25,9 @@ public final class StateMachineF extends ContinuationImpl
     }
 
     /**
-     * @param completion Continuation<Object> continuation to resume.
+     * @param completion The continuation to resume.
      */
-    public StateMachineF( Continuation<Object> completion )
+    public ForwardStateMachine( Continuation<Object> completion )
     {
         super( completion );
     }

@@ -5,14 +5,14 @@ import emitters.Emitter;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import tasks.SourceFlow;
 
-public final class StateMachineM extends ContinuationImpl
+public final class EmitterDrainStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
-    public Emitter helper;
+    public Emitter emitter;
     public final SourceFlow owner;
 
-    public StateMachineM( SourceFlow owner, Continuation<Object> completion )
+    public EmitterDrainStateMachine( SourceFlow owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;
@@ -23,7 +23,7 @@ public final class StateMachineM extends ContinuationImpl
     {
         this.result = result;
         label |= Integer.MIN_VALUE;
-        // Same drain as StateMachineJ, but this frame keeps an Emitter in helper instead of a
+        // Same drain as DrainStateMachine, but this frame keeps an Emitter in emitter instead of a
         // Resumable.
         return owner.drain( null, this );
     }

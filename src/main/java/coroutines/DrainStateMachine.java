@@ -5,16 +5,16 @@ import app.task.TaskState;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import tasks.SourceFlow;
 
-public final class StateMachineJ extends ContinuationImpl
+public final class DrainStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
     public Resumable resumable;
-    public TaskState local;
-    public SourceFlow helper;
+    public TaskState source;
+    public SourceFlow flow;
     public final SourceFlow owner;
 
-    public StateMachineJ( SourceFlow owner, Continuation<Object> completion )
+    public DrainStateMachine( SourceFlow owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;
@@ -25,8 +25,8 @@ public final class StateMachineJ extends ContinuationImpl
     {
         this.result = result;
         label |= Integer.MIN_VALUE;
-        // Flags the resume with the sign bit and re-enters drain; StateMachineM re-enters the same
-        // method through its own frame.
+        // Flags the resume with the sign bit and re-enters drain; EmitterDrainStateMachine re-enters
+        // the same method through its own frame.
         return owner.drain( null, this );
     }
 }

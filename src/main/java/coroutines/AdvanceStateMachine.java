@@ -3,15 +3,15 @@ package coroutines;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineK extends ContinuationImpl
+public final class AdvanceStateMachine extends ContinuationImpl
 {
     public final LoopingStep owner;
-    public Object input;
+    public Object result;
     public int label;
-    public LoopingStep local;
-    public Object saved;
+    public LoopingStep loop;
+    public Object value;
 
-    public StateMachineK( LoopingStep owner, Continuation<Object> completion )
+    public AdvanceStateMachine( LoopingStep owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;
@@ -20,9 +20,8 @@ public final class StateMachineK extends ContinuationImpl
     @Override
     public final Object invokeSuspend( Object result )
     {
-        // The resumed value goes in input, not result; the sign bit then flags re-entry into
-        // advance.
-        this.input = result;
+        // Keeps the resumed value; the sign bit then flags re-entry into advance.
+        this.result = result;
         label |= Integer.MIN_VALUE;
         return owner.advance( null, this );
     }

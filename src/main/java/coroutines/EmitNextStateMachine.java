@@ -4,15 +4,15 @@ import kotlin.coroutines.Continuation;
 import emitters.Emitter;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineN extends ContinuationImpl
+public final class EmitNextStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
-    public Object saved;
-    public Emitter local;
+    public Object value;
+    public Emitter emitter;
     public final Emitter owner;
 
-    public StateMachineN( Emitter owner, Continuation<Object> completion )
+    public EmitNextStateMachine( Emitter owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;
@@ -23,7 +23,7 @@ public final class StateMachineN extends ContinuationImpl
     {
         this.result = result;
         label |= Integer.MIN_VALUE;
-        // Flags the resume and re-enters emitNext on the owning emitter; saved and local stay in
+        // Flags the resume and re-enters emitNext on the owning emitter; value and emitter stay in
         // this frame.
         return owner.emitNext( null, this );
     }

@@ -3,14 +3,14 @@ package coroutines;
 import stages.StageResult;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineB extends ContinuationImpl
+public final class DeliverStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
-    public StageResult local;
+    public StageResult stageResult;
     public final ValueCallback callback;
 
-    public StateMachineB( ValueCallback callback, ContinuationImpl completion )
+    public DeliverStateMachine( ValueCallback callback, ContinuationImpl completion )
     {
         super( completion );
         this.callback = callback;

@@ -4,18 +4,18 @@ import kotlin.coroutines.Continuation;
 import signals.Signal;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StateMachineP extends ContinuationImpl
+public final class RunWithSignalStateMachine extends ContinuationImpl
 {
     public final SignalStep owner;
     public Object result;
     public int label;
-    public SignalStep first;
+    public SignalStep signalStep;
     public Signal signal;
     public Resumable resumable;
-    public SignalState helper;
-    public Object saved;
+    public SignalState waiter;
+    public Object value;
 
-    public StateMachineP( SignalStep owner, Continuation<Object> completion )
+    public RunWithSignalStateMachine( SignalStep owner, Continuation<Object> completion )
     {
         super( completion );
         this.owner = owner;
@@ -27,7 +27,7 @@ public final class StateMachineP extends ContinuationImpl
         this.result = result;
         label |= Integer.MIN_VALUE;
         // Flags the resume with the sign bit and re-enters runWithSignal; signal, resumable,
-        // helper and saved are held here between suspensions.
+        // waiter and value are held here between suspensions.
         return owner.runWithSignal( null, this );
     }
 }

@@ -5,14 +5,14 @@ import app.task.TaskState;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import core.TaggedTask;
 
-public final class StateMachineA extends ContinuationImpl
+public final class RunTaggedStateMachine extends ContinuationImpl
 {
     public Object result;
     public int label;
-    public TaskState local;
+    public TaskState state;
     public final TaggedTask task;
 
-    public StateMachineA( TaggedTask task, Continuation<Object> completion )
+    public RunTaggedStateMachine( TaggedTask task, Continuation<Object> completion )
     {
         super( completion );
         this.task = task;
