@@ -14,17 +14,17 @@ import java.util.concurrent.Executor;
  * kind 4, lock holds the source tagged task and listener holds a TaskState that the interface
  * methods complete.
  */
-public final class ListenerDispatcher implements ResultListener, FailureListener, SuccessListener {
+public final class ListenerDispatcher implements ResultListener, FailureListener, CanceledListener {
    public final int kind;
    public final Object lock;
    public final Executor executor;
    public final Object listener;
 
-   public ListenerDispatcher(InlineExecutor direct, SuccessListener successListener) {
+   public ListenerDispatcher(InlineExecutor direct, CanceledListener canceledListener) {
       this.kind = 0;
       this.lock = new Object();
       this.executor = direct;
-      this.listener = successListener;
+      this.listener = canceledListener;
    }
 
    public ListenerDispatcher(PostingExecutor posting, TaggedTask source, TaskState task) {
@@ -62,7 +62,7 @@ public final class ListenerDispatcher implements ResultListener, FailureListener
             // inline executor is only null-checked.
             if (task.canceled) {
                synchronized (this.lock) {
-                  if ((SuccessListener) this.listener == null) {
+                  if (this.listener == null) {
                      return;
                   }
                }
@@ -73,13 +73,13 @@ public final class ListenerDispatcher implements ResultListener, FailureListener
             }
             return;
          case 1:
-            this.dispatchSuccess(task);
+            this.dispatchComplete(task);
             return;
          case 2:
             this.dispatchFailure(task);
             return;
          case 3:
-            this.dispatchCancellation(task);
+            this.dispatchSuccess(task);
             return;
          default: {
             DeliveryTask delivery = new DeliveryTask(this, task, 4, false);
@@ -89,13 +89,13 @@ public final class ListenerDispatcher implements ResultListener, FailureListener
       }
    }
 
-   private final void dispatchCancellation(TaskState task) {
+   private final void dispatchSuccess(TaskState task) {
       // Delivers only when the task is successful.
       if (task.isSuccessful()) {
          // The null check happens under the lock, but delivery happens outside it, so the listener
          // never runs with the lock held.
          synchronized (this.lock) {
-            if ((ResultListener) this.listener == null) {
+            if (this.listener == null) {
                return;
             }
          }
@@ -108,7 +108,7 @@ public final class ListenerDispatcher implements ResultListener, FailureListener
       // Delivers only when the task neither succeeded nor was canceled.
       if (!task.isSuccessful() && !task.canceled) {
          synchronized (this.lock) {
-            if ((FailureListener) this.listener == null) {
+            if (this.listener == null) {
                return;
             }
          }
@@ -120,7 +120,7 @@ public final class ListenerDispatcher implements ResultListener, FailureListener
    /**
     * Delivers for every outcome, with no null check on the listener.
     */
-   private final void dispatchSuccess(TaskState task) {
+   private final void dispatchComplete(TaskState task) {
       synchronized (this.lock) {
       }
       this.executor.execute(new DeliveryTask(this, task, 1, false));
@@ -141,7 +141,7 @@ public final class ListenerDispatcher implements ResultListener, FailureListener
    }
 
    @Override
-   public void onSuccess() {
+   public void onCanceled() {
       ((TaskState) this.listener).setCanceled();
    }
 }

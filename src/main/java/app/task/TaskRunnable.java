@@ -429,9 +429,9 @@ public final class TaskRunnable implements Runnable {
             // The listener is read and called with the dispatcher's lock held. A null listener is
             // skipped.
             synchronized (((ListenerDispatcher) this.target).lock) {
-               SuccessListener listener = (SuccessListener) ((ListenerDispatcher) this.target).listener;
+               CanceledListener listener = (CanceledListener) ((ListenerDispatcher) this.target).listener;
                if (listener != null) {
-                  listener.onSuccess();
+                  listener.onCanceled();
                }
             }
             return;

@@ -28,7 +28,7 @@ public class TaskApiTest {
 
     /** Adds one listener of each kind 0 to 3 to the task. */
     void listenToAll(TaskState task) {
-        task.addDispatcher(new ListenerDispatcher(direct, (SuccessListener) () -> heard.add("canceled")));
+        task.addDispatcher(new ListenerDispatcher(direct, (CanceledListener) () -> heard.add("canceled")));
         task.addDispatcher(new ListenerDispatcher(direct, (CompletionListener) t -> heard.add("complete")));
         task.addDispatcher(new ListenerDispatcher(direct, (FailureListener) e -> heard.add("failure " + e.getMessage())));
         task.addDispatcher(new ListenerDispatcher(direct, (ResultListener) r -> heard.add("result " + r)));
