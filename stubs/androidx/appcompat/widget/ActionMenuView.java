@@ -7,5 +7,5 @@ import widget.OverflowPresenter;
  * A toolbar's menu view holding its overflow presenter.
  */
 public class ActionMenuView {
-    public OverflowPresenter f0;
+    public OverflowPresenter presenter;
 }

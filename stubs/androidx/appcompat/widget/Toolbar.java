@@ -5,5 +5,5 @@ package androidx.appcompat.widget;
  * A toolbar holding its menu view.
  */
 public class Toolbar {
-    public ActionMenuView B;
+    public ActionMenuView menuView;
 }

@@ -7,5 +7,5 @@ import recycler.RowAnimator;
  * A list view holding its row animator.
  */
 public class RecyclerView {
-    public RowAnimator p0;
+    public RowAnimator itemAnimator;
 }

@@ -9,7 +9,7 @@ public class StaggeredGridLayoutManager {
     /**
      * Checks for gaps between the spans; with nothing laid out there are none.
      */
-    public boolean J() {
+    public boolean checkForGaps() {
         return false;
     }
 }

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -26,7 +26,6 @@ import com.gprinter.utils.SerialPortControl;
 import app.config.PrinterContext;
 
 import core.Casts;
-import core.Log2;
 import core.TaggedValue;
 
 import delivery.ResultHolderTask;
@@ -63,7 +62,6 @@ import app.printer.ReaderThread;
 import app.printer.SerialConnector;
 import app.printer.UsbWorker;
 
-import printing.ConnectionType;
 import app.core.PrinterLanguage;
 import app.core.PrinterLog;
 
@@ -84,8 +82,6 @@ import app.supplier.TaskQueue;
 
 import timing.DelayedAction;
 
-import views.ViewSupport;
-
 import widget.AnimatedView;
 import widget.OverflowPresenter;
 
@@ -99,8 +95,6 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.UUID;
-import java.util.WeakHashMap;
 
 /**
  * A single Runnable whose behaviour is chosen by kind. target is cast to a different type for each
@@ -152,7 +146,7 @@ public final class TaskRunnable implements Runnable {
     * is stored in ConnectionHolder.current before it is opened, so the next call can close it even
     * if this open fails.
     */
-   private final void connect2() {
+   private final void connect() {
       PortBase current = ConnectionHolder.current;
       if (current != null) {
          current.close();
@@ -165,7 +159,7 @@ public final class TaskRunnable implements Runnable {
       }
 
       PrinterContext context = (PrinterContext) this.target;
-      switch ((ConnectionType) context.connectionType) {
+      switch (context.connectionType) {
          case BLUETOOTH: {
             BluetoothPort port = new BluetoothPort(context);
             ConnectionHolder.current = port;
@@ -360,16 +354,16 @@ public final class TaskRunnable implements Runnable {
    }
 
    /**
-    * Under lock a, takes f and sets it back to k, so each stored value is taken only once. l is
-    * called after the lock is released.
+    * Under the data lock, takes the pending value and sets it back to NOT_SET, so each posted value
+    * is taken only once. setValue is called after the lock is released.
     */
-   private final void completeWith() {
+   private final void setPendingValue() {
       Object pending;
-      synchronized (((A_2) this.target).a) {
-         pending = ((A_2) this.target).f;
-         ((A_2) this.target).f = A_2.k;
+      synchronized (((LiveData) this.target).dataLock) {
+         pending = ((LiveData) this.target).pendingData;
+         ((LiveData) this.target).pendingData = LiveData.NOT_SET;
       }
-      ((A_2) this.target).l(pending);
+      ((LiveData) this.target).setValue(pending);
    }
 
    /**
@@ -388,18 +382,16 @@ public final class TaskRunnable implements Runnable {
                // queue lock.
                if (!started) {
                   ConnectionState executor = (ConnectionState) this.target;
-                  WorkerState current = executor.state;
-                  WorkerState running = WorkerState.RUNNING;
-                  if (current == running) {
+                  if (executor.state == WorkerState.RUNNING) {
                      return;
                   }
                   executor.runCount += 1L;
-                  executor.state = running;
+                  executor.state = WorkerState.RUNNING;
                   started = true;
                }
                // The empty poll and the switch to IDLE happen under the same lock. Code that holds
                // this lock therefore cannot queue an item between them.
-               runnable = (Runnable) ((ConnectionState) this.target).queue.poll();
+               runnable = ((ConnectionState) this.target).queue.poll();
                if (runnable == null) {
                   ((ConnectionState) this.target).state = WorkerState.IDLE;
                   return;
@@ -411,7 +403,7 @@ public final class TaskRunnable implements Runnable {
             try {
                runnable.run();
             } catch (RuntimeException e) {
-               Log2.error("SequentialExecutor", "Exception while executing runnable " + runnable, e);
+               Log.e("SequentialExecutor", "Exception while executing runnable " + runnable, e);
             }
          }
       } finally {
@@ -459,7 +451,7 @@ public final class TaskRunnable implements Runnable {
             return;
          }
          case 5:
-            this.connect2();
+            this.connect();
             return;
          case 6: {
             Object value = ((TaggedValue) this.target).value;
@@ -475,7 +467,6 @@ public final class TaskRunnable implements Runnable {
          // Kinds 8, 9 and 10 report a disconnect for Bluetooth, serial and USB reader threads. The
          // port cast must match the reader's port type.
          case 8: {
-            UUID uuid = BluetoothPort.sppUuid;
             PrinterLog.log(5, "d", "断开连接");
             ((BluetoothPort) ((ReaderThread) this.target).port).listener.onDisconnected();
             return;
@@ -488,7 +479,7 @@ public final class TaskRunnable implements Runnable {
             ((UsbWorker) ((ReaderThread) this.target).port).listener.onDisconnected();
             return;
          case 11:
-            this.completeWith();
+            this.setPendingValue();
             return;
          case 12:
             try {
@@ -531,9 +522,9 @@ public final class TaskRunnable implements Runnable {
                   if (needsCancel) {
                      helper.needsCancel = false;
                      long uptimeMillis = SystemClock.uptimeMillis();
-                     // Action 3 is MotionEvent.ACTION_CANCEL. Sending it once ends any touch
-                     // gesture the view is tracking before scrolling takes over.
-                     MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0F, 0.0F, 0);
+                     // Sending ACTION_CANCEL once ends any touch gesture the view is tracking
+                     // before scrolling takes over.
+                     MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                      view.onTouchEvent(event);
                      event.recycle();
                   }
@@ -552,7 +543,6 @@ public final class TaskRunnable implements Runnable {
                   // truncates toward zero.
                   int delta = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * scroller.targetVelocity);
                   helper.listView.scrollListBy(delta);
-                  WeakHashMap map = ViewSupport.weakMap;
                   // Reposts itself on each animation frame until the stop condition above holds.
                   view.postOnAnimation(this);
                }
@@ -585,9 +575,9 @@ public final class TaskRunnable implements Runnable {
             return;
          }
          case 20: {
-            ActionMenuView menuView = ((Toolbar) this.target).B;
+            ActionMenuView menuView = ((Toolbar) this.target).menuView;
             if (menuView != null) {
-               OverflowPresenter presenter = menuView.f0;
+               OverflowPresenter presenter = menuView.presenter;
                if (presenter != null) {
                   presenter.showOverflow();
                }
@@ -630,7 +620,7 @@ public final class TaskRunnable implements Runnable {
             return;
          }
          case 25: {
-            RowAnimator rowAnimator = ((RecyclerView) this.target).p0;
+            RowAnimator rowAnimator = ((RecyclerView) this.target).itemAnimator;
             if (rowAnimator != null) {
                ItemChangeSet changes = (ItemChangeSet) rowAnimator;
                ArrayList removals = changes.pendingRemovals;
@@ -723,7 +713,7 @@ public final class TaskRunnable implements Runnable {
          // Every kind not listed above, including negative values, is treated as a
          // StaggeredGridLayoutManager target.
          default:
-            ((StaggeredGridLayoutManager) this.target).J();
+            ((StaggeredGridLayoutManager) this.target).checkForGaps();
             return;
       }
    }
