@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.UUID;
 
 import core.TaggedValue;
@@ -48,7 +47,6 @@ public final class BluetoothPort extends PortBase {
     public int bytesRead;
 
     public BluetoothPort(PrinterContext config) {
-        new ArrayList<>();
         this.adapter = null;
         this.language = null;
         this.readBuffer = new byte[128];
@@ -58,9 +56,9 @@ public final class BluetoothPort extends PortBase {
         this.config = null;
         this.responseBuffer = new ByteArrayOutputStream();
         this.config = config;
-        this.address = (String) config.address;
-        this.listener = (TaggedValue) config.requestCode;
-        this.language = (PrinterLanguage) config.language;
+        this.address = config.address;
+        this.listener = config.requestCode;
+        this.language = config.language;
     }
 
     public final void notifyConnectionLost() {
@@ -75,10 +73,10 @@ public final class BluetoothPort extends PortBase {
             this.language = null;
             if (this.adapter != null)
                 this.adapter = null;
-            ReaderThread readerThread2 = this.readerThread;
-            if (readerThread2 != null) {
-                readerThread2.running = false;
-                readerThread2.interrupt();
+            ReaderThread reader = this.readerThread;
+            if (reader != null) {
+                reader.running = false;
+                reader.interrupt();
                 this.readerThread = null;
             }
             BluetoothSocket bluetoothSocket = this.socket;

@@ -52,14 +52,14 @@ public final class EthernetPort extends PortBase {
     this.responseBuffer = new ByteArrayOutputStream();
     this.config = config;
     this.language = null;
-    this.listener = (TaggedValue) config.requestCode;
-    this.language = (PrinterLanguage) config.language;
+    this.listener = config.requestCode;
+    this.language = config.language;
   }
 
   public final int queryLanguage(PrinterLanguage language) throws IOException {
     if (language == null)
       return -1;
-    if ((InputStream) this.connection == null)
+    if (this.connection == null)
       throw new IOException("Please connect Printer first...");
     synchronized (this.lock) {
       if (this.responseBuffer.size() > 0)
@@ -79,8 +79,7 @@ public final class EthernetPort extends PortBase {
         write("~HS".getBytes());
         break;
     }
-    long l = SystemClock.elapsedRealtime();
-    long timeoutMillis = l + 2000L;
+    long timeoutMillis = SystemClock.elapsedRealtime() + 2000L;
     byte[] response = null;
     int responseLen = 0;
     if (this.readerThread == null) {

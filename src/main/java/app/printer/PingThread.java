@@ -22,10 +22,10 @@ public final class PingThread extends Thread {
   public final void run() {
     while (this.running) {
       try {
-          EthernetPort _this = this.owner;
+          EthernetPort port = this.owner;
           Thread.sleep(1000L);
           PrinterLog.log(5, "", "PingReader thread run...");
-          String ip = _this.address.getHostAddress();
+          String ip = port.address.getHostAddress();
           this.process = Runtime.getRuntime().exec("ping -c 2 -w 2 " + ip);
           InputStream inputStream = this.process.getInputStream();
           BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -39,7 +39,7 @@ public final class PingThread extends Thread {
           // Full packet loss or no output closes the port
           if (result.contains("100%") ||
                   "".equals(result)) {
-            _this.close();
+            port.close();
           }
       } catch (Exception exception) {
           exception.printStackTrace();

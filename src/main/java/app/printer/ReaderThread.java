@@ -32,17 +32,15 @@ public final class ReaderThread extends Thread {
         // The end of the stream is the printer closing its end, handled as a failed read.
         if (bluetoothPort.bytesRead < 0)
           throw new EOFException();
-        PrinterLog.log(5, "", "len..." + ((BluetoothPort) this.port).bytesRead);
-        BluetoothPort bluetoothPort1 = (BluetoothPort) this.port;
-        if (bluetoothPort1.bytesRead > 0)
-          synchronized (bluetoothPort1.lock) {
-            BluetoothPort current = (BluetoothPort) this.port;
-            byte[] buffer = current.readBuffer;
-            int size = current.bytesRead;
+        PrinterLog.log(5, "", "len..." + bluetoothPort.bytesRead);
+        if (bluetoothPort.bytesRead > 0)
+          synchronized (bluetoothPort.lock) {
+            byte[] buffer = bluetoothPort.readBuffer;
+            int size = bluetoothPort.bytesRead;
             byte[] chunk = new byte[size];
             System.arraycopy(buffer, 0, chunk, 0, size);
-            ((BluetoothPort) this.port).responseBuffer.write(chunk);
-            ((BluetoothPort) this.port).lock.notifyAll();
+            bluetoothPort.responseBuffer.write(chunk);
+            bluetoothPort.lock.notifyAll();
             Thread.sleep(10L);
             MainThread.post(new DeliveryTask(this, chunk, 20, false));
           }
@@ -62,18 +60,15 @@ public final class ReaderThread extends Thread {
         PrinterLog.log(5, "", "IoReader thread run...");
         EthernetPort ethernetPort = (EthernetPort) this.port;
         ethernetPort.bytesRead = ((InputStream)ethernetPort.connection).read(ethernetPort.readBuffer);
-        ethernetPort = (EthernetPort) this.port;
         int size = ethernetPort.bytesRead;
         if (size > 0) {
-          PrinterLog.log(5, "", "rend " + ((EthernetPort) this.port).bytesRead + " bytes");
-          synchronized (((EthernetPort) this.port).lock) {
-            EthernetPort current = (EthernetPort) this.port;
-            byte[] buffer = current.readBuffer;
-            int size1 = current.bytesRead;
-            byte[] chunk = new byte[size1];
-            System.arraycopy(buffer, 0, chunk, 0, size1);
-            ((EthernetPort) this.port).responseBuffer.write(chunk);
-            ((EthernetPort) this.port).lock.notifyAll();
+          PrinterLog.log(5, "", "rend " + size + " bytes");
+          synchronized (ethernetPort.lock) {
+            byte[] buffer = ethernetPort.readBuffer;
+            byte[] chunk = new byte[size];
+            System.arraycopy(buffer, 0, chunk, 0, size);
+            ethernetPort.responseBuffer.write(chunk);
+            ethernetPort.lock.notifyAll();
             Thread.sleep(10L);
             MainThread.post(new DeliveryTask(this, chunk, 21, false));
           }
@@ -94,24 +89,22 @@ public final class ReaderThread extends Thread {
   private final void readFlowControl() {
     try {
       while (this.running) {
-        SerialConnector serialConnector1 = (SerialConnector)this.port;
-        serialConnector1.bytesRead = ((InputStream)serialConnector1.connection).read(serialConnector1.readBuffer);
-        serialConnector1 = (SerialConnector)this.port;
-        if (serialConnector1.bytesRead > 0)
-          synchronized (serialConnector1.lock) {
+        SerialConnector serialConnector = (SerialConnector)this.port;
+        serialConnector.bytesRead = ((InputStream)serialConnector.connection).read(serialConnector.readBuffer);
+        if (serialConnector.bytesRead > 0)
+          synchronized (serialConnector.lock) {
             // XOFF (19) pauses output, XON (17) resumes it
             int index = 0;
             while (true) {
-              serialConnector1 = (SerialConnector)this.port;
-              int k = serialConnector1.bytesRead;
-              if (index < k) {
-                byte b1 = serialConnector1.readBuffer[index];
-                if (b1 == 19) {
-                  serialConnector1.paused = true;
+              int count = serialConnector.bytesRead;
+              if (index < count) {
+                byte b = serialConnector.readBuffer[index];
+                if (b == 19) {
+                  serialConnector.paused = true;
                   break;
                 }
-                if (b1 == 17) {
-                  serialConnector1.paused = false;
+                if (b == 17) {
+                  serialConnector.paused = false;
                   break;
                 }
                 index++;
@@ -119,12 +112,12 @@ public final class ReaderThread extends Thread {
               }
               break;
             }
-            byte[] buffer = serialConnector1.readBuffer;
-            int size = serialConnector1.bytesRead;
+            byte[] buffer = serialConnector.readBuffer;
+            int size = serialConnector.bytesRead;
             byte[] chunk = new byte[size];
             System.arraycopy(buffer, 0, chunk, 0, size);
-            ((SerialConnector)this.port).outputStream.write(chunk);
-            ((SerialConnector)this.port).lock.notifyAll();
+            serialConnector.outputStream.write(chunk);
+            serialConnector.lock.notifyAll();
             Thread.sleep(10L);
             MainThread.post(new DeliveryTask(this, chunk, 22, false));
           }
@@ -153,14 +146,12 @@ public final class ReaderThread extends Thread {
                 i = usbDeviceConnection.bulkTransfer(usbEndpoint, readBuffer, readBuffer.length, 200);
                 PrinterLog.logMessage(i + "");
                 if (i > 0)
-                  synchronized (((UsbWorker)this.port).lock) {
-                    UsbWorker usbWorker1 = (UsbWorker)this.port;
-                    byte[] buffer = usbWorker1.readBuffer;
+                  synchronized (usbWorker.lock) {
                     byte[] chunk = new byte[i];
-                    System.arraycopy(buffer, 0, chunk, 0, i);
-                    ((UsbWorker)this.port).outputBuffer.write(chunk);
-                    PrinterLog.log(5, "", "byteArrayOutputStream write size:" + ((UsbWorker)this.port).outputBuffer.size());
-                    ((UsbWorker)this.port).lock.notifyAll();
+                    System.arraycopy(readBuffer, 0, chunk, 0, i);
+                    usbWorker.outputBuffer.write(chunk);
+                    PrinterLog.log(5, "", "byteArrayOutputStream write size:" + usbWorker.outputBuffer.size());
+                    usbWorker.lock.notifyAll();
                     MainThread.post(new DeliveryTask(this, chunk, 23, false));
                   }
               }
